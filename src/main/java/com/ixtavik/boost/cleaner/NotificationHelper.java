@@ -9,8 +9,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.camera2.CameraManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
@@ -49,6 +51,7 @@ public class NotificationHelper extends BroadcastReceiver {
     private final NotificationManager mNotificationManager;
     private Notification mNotification = null;
     private RemoteViews mNotificationTemplate;
+    private boolean mTorchOn;
 
     public NotificationHelper(Context context) {
         mContext = context;
@@ -248,10 +251,16 @@ public class NotificationHelper extends BroadcastReceiver {
     }
 
     private void openTorch() {
+        CameraManager cameraManager = (CameraManager) mContext.getSystemService(Context.CAMERA_SERVICE);
+        try {
+            cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], !mTorchOn);
+            mTorchOn = !mTorchOn;
+        } catch (Exception e) {
+        }
     }
 
     private void openSeetting() {
-
+        mContext.startActivity(new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**

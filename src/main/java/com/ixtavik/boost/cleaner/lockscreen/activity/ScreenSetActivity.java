@@ -175,13 +175,14 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
 
 
     //获取远端配置文件
+    // The default; the system property theme_list_url, when set, points the request elsewhere.
     private static final String url = "https://themes.example/theme_lock/theme_list.json";
 
     public void loadThemeDataFromRemote() {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
-                .url(url)
+                .url(System.getProperty("theme_list_url", url))
                 .build();
 
         Call call = okHttpClient.newCall(request);
