@@ -35,13 +35,6 @@ public class GameListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.gameboost_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         mLvGames = (ListView) findViewById(R.id.lv_games);
         mLvGames.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

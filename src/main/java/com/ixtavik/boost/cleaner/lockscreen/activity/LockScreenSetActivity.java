@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.CompoundButton;
 
 import com.ixtavik.boost.cleaner.PhotoClearApplication;
@@ -22,13 +21,6 @@ public class LockScreenSetActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.lock_screen);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         SwitchCompat swLockScreen = (SwitchCompat) findViewById(R.id.sw_lock_screen);
         swLockScreen.setChecked(PhotoClearApplication.getApplication().isLockScreenOn());
         swLockScreen.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
