@@ -1,14 +1,10 @@
 package com.bestgo.adsplugin.ads;
 
 /**
- * Stand-in for the ad service's ad kind, a number.
+ * Stand-in for the ad service's ad kind, a number. Offline, the service reports none.
  */
 public class AdType {
-    private final int type;
-
-    public AdType(int type) {
-        this.type = type;
-    }
+    private int type;
 
     public int getType() {
         return type;
