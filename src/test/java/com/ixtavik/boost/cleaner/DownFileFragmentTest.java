@@ -14,7 +14,6 @@ import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ixtavik.boost.cleaner.filemanager.FileManagerActivity;
