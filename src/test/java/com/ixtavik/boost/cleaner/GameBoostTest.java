@@ -109,7 +109,7 @@ public class GameBoostTest {
         return overlays;
     }
 
-    /** Boosts the game from the game list; returns the two activities started after it: the list, then the game. */
+    /** Boosts the game from the game list; returns the two activities started after it, in the order they were started. */
     private List<Intent> boost(String game) throws Exception {
         ComponentName main = new ComponentName(game, game + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -126,9 +126,10 @@ public class GameBoostTest {
         assertEquals(1, windows().size());
         List<Intent> started = new ArrayList<>();
         Wait.until(() -> {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null) {
-                started.add(intent);
+            // getNextStartedActivity hands out the most recent start first.
+            int end = started.size();
+            for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+                started.add(end, intent);
             }
             return started.size() == 2;
         });
@@ -158,6 +159,7 @@ public class GameBoostTest {
         List<Intent> started = boost("com.example.game");
         assertNull(boostedApps.getAdapter());
         assertTrue(KillRecorder.killed.isEmpty());
+        assertEquals(GameListActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals("com.example.game", started.get(1).getComponent().getPackageName());
     }
 }

@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The saved games: tapping one boosts it, and the game opens once its boost posts a MessageEvent.
+ * The saved games: tapping one boosts it. Its boost posts a MessageEvent and brings this list
+ * back; the game opens after that, on top.
  */
 public class GameListActivity extends AppCompatActivity {
     private ListView mLvGames;
@@ -74,7 +75,7 @@ public class GameListActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onMessageEvent(MessageEvent event) {
         Intent intent = getPackageManager().getLaunchIntentForPackage(event.getPackageName());
         if (intent != null) {
