@@ -3,6 +3,7 @@ package com.ixtavik.boost.cleaner.gameboost;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,8 @@ public class MyWindowManager {
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_game_app, parent, false);
+                    // Light on the dark overlay; the Add game list keeps the theme's dark text.
+                    ((TextView) convertView.findViewById(R.id.tv_app_name)).setTextColor(Color.WHITE);
                 }
                 ((ImageView) convertView.findViewById(R.id.iv_app_icon)).setImageDrawable(getItem(position).getIcon());
                 ((TextView) convertView.findViewById(R.id.tv_app_name)).setText(getItem(position).getName());
