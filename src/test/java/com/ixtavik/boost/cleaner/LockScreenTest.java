@@ -72,10 +72,6 @@ public class LockScreenTest {
         Files.write(cache.toPath(), json.replaceAll("http://[^\"]*/", THEMES.getAbsolutePath() + "/").getBytes("UTF-8"));
     }
 
-    private RecyclerView startPicker() {
-        return (RecyclerView) Robolectric.setupActivity(ScreenSetActivity.class).findViewById(R.id.rv_lock);
-    }
-
     @Test
     public void pickerFetchesTheThemesFromTheServerAndCachesThem() throws Exception {
         final byte[] list = Files.readAllBytes(new File(THEMES, "theme_list.json").toPath());
@@ -88,7 +84,7 @@ public class LockScreenTest {
         });
         server.start();
         System.setProperty("theme_list_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/theme_lock/theme_list.json");
-        RecyclerView grid = startPicker();
+        RecyclerView grid = (RecyclerView) Robolectric.setupActivity(ScreenSetActivity.class).findViewById(R.id.rv_lock);
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5 && cache.exists());
         assertEquals(new String(list, "UTF-8"), new String(Files.readAllBytes(cache.toPath()), "UTF-8"));
     }
