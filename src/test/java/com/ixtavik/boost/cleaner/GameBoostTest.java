@@ -33,6 +33,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -40,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GameBoostTest.KillRecorder.class)
+@Config(shadows = {GameBoostTest.KillRecorder.class, GameBoostTest.FailingLookup.class})
 public class GameBoostTest {
     private PhotoClearApplication app;
     /** The overlay's list of the apps being stopped. */
@@ -54,6 +55,20 @@ public class GameBoostTest {
         @Implementation
         protected void killBackgroundProcesses(String packageName) {
             killed.add(packageName);
+        }
+    }
+
+    /** Fails the lookup of the installed apps while {@code fail} is set, as a dead package manager would. */
+    @Implements(className = "android.app.ApplicationPackageManager")
+    public static class FailingLookup extends ShadowApplicationPackageManager {
+        static boolean fail;
+
+        @Implementation
+        protected List<ApplicationInfo> getInstalledApplications(int flags) {
+            if (fail) {
+                throw new RuntimeException("package manager died");
+            }
+            return super.getInstalledApplications(flags);
         }
     }
 
@@ -72,6 +87,7 @@ public class GameBoostTest {
         app = PhotoClearApplication.getApplication();
         PhotoClearApplication.appArrayList = new ArrayList<>();
         KillRecorder.killed.clear();
+        FailingLookup.fail = false;
         install("com.example.alpha", "Alpha", 0);
         install("com.example.beta", "Beta", 0);
         install("com.android.system", "System", ApplicationInfo.FLAG_SYSTEM);
@@ -161,5 +177,25 @@ public class GameBoostTest {
         assertTrue(KillRecorder.killed.isEmpty());
         assertEquals(GameListActivity.class.getName(), started.get(0).getComponent().getClassName());
         assertEquals("com.example.game", started.get(1).getComponent().getPackageName());
+    }
+
+    @Test
+    public void boostWhoseLookupFailsStillOpensTheGame() throws Exception {
+        install("com.example.game", "Game", ApplicationInfo.FLAG_STOPPED);
+        FailingLookup.fail = true;
+        List<Intent> started = boost("com.example.game");
+        assertTrue(KillRecorder.killed.isEmpty());
+        assertEquals("com.example.game", started.get(1).getComponent().getPackageName());
+    }
+
+    @Test
+    public void boostPausesBetweenAppsWithoutHoldingTheMainThread() throws Exception {
+        Robolectric.buildActivity(GameBoostNewActivity.class, new Intent().putExtra("packagename", "com.example.alpha")).setup();
+        ListView apps = (ListView) windows().get(0).findViewById(R.id.lv_boost_apps);
+        Wait.until(() -> apps.getAdapter() != null);
+        // The second app waits its second on the main looper's clock, not in a sleep on the main thread.
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(GameListActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -18,6 +18,7 @@ import com.ixtavik.boost.cleaner.gameboost.process.SingleTaskThread;
 import com.ixtavik.boost.cleaner.gameboost.utils.ProcessInfoProvider;
 import com.bestgo.adsplugin.ads.activity.ShowAdFilter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,14 +29,15 @@ import org.greenrobot.eventbus.EventBus;
  * GameListActivity and removes the window two seconds later.
  */
 public class GameBoostNewActivity extends HandlerActivity implements View.OnClickListener, ShowAdFilter {
-    private List<ProcessInfo> mRunningBlackApp;
+    // Empty until the lookup fills them, so a failed lookup boosts nothing and still opens the game.
+    private List<ProcessInfo> mRunningBlackApp = new ArrayList<>();
 
     private static final int MSG_ANALYSE_RUNNING_APP_FINISH = 1;
     private static final int MSG_FORCE_STOP_APPS = 2;
     private static final int MSG_RETURN_TO_MAIN_ACTIVITY = 3;
     private static final int MSG_FINSHALL_PROCESS = 4;
     private static final int MSG_FINSHALL_PROCESS_OVER = 5;
-    private List<ProcessInfo> mKillBlackApp;
+    private List<ProcessInfo> mKillBlackApp = new ArrayList<>();
     private boolean isSettingsActivityOnForceStopMode = false;
     /**
      * Set once when the class loads; chooses which ProcessInfoProvider lookup is used.
@@ -134,23 +136,18 @@ public class GameBoostNewActivity extends HandlerActivity implements View.OnClic
                 // after it.
                 PhotoClearApplication.getApplication().myWindowManager.setViewAdapter(mKillBlackApp);
 
-                // A null or empty list posts nothing further from here.
+                // A null or empty list goes straight on to killing the running apps.
                 if (mKillBlackApp == null || mKillBlackApp.isEmpty()) {
-
+                    sendMessageToMainLooper(MSG_FINSHALL_PROCESS);
                 } else {
 
                     // One entry per pass: with 3 entries there are two one-second pauses, then
                     // MSG_FINSHALL_PROCESS.
                     ProcessInfo processInfo = mKillBlackApp.remove(0);
                     if (mKillBlackApp.size() > 0) {
-                        try {
-                            // Runs on the thread that handles these messages, pausing it between
-                            // passes.
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
-                        sendMessageToMainLooper(MSG_FORCE_STOP_APPS);
+                        // The next pass is posted a second later, so the main thread stays free
+                        // between passes.
+                        sendMessageToMainLooperDelay(MSG_FORCE_STOP_APPS, 1000);
                     } else {
                         sendMessageToMainLooper(MSG_FINSHALL_PROCESS);
                     }
