@@ -123,7 +123,8 @@ public class NotificationHelper extends BroadcastReceiver {
         // 蓝牙
         BluetoothAdapter adapter = BluetoothAdapter
                 .getDefaultAdapter();
-        boolean enabled = adapter.isEnabled();
+        // A device without Bluetooth has no adapter: its icon shows off.
+        boolean enabled = adapter != null && adapter.isEnabled();
         setBluetoothState(enabled);
     }
 
@@ -244,6 +245,8 @@ public class NotificationHelper extends BroadcastReceiver {
 
     private void switchBluetooth() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null)
+            return;
         if (adapter.isEnabled())
             adapter.disable();
         else
