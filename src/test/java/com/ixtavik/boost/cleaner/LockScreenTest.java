@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -72,18 +73,23 @@ public class LockScreenTest {
         Files.write(cache.toPath(), json.replaceAll("http://[^\"]*/", THEMES.getAbsolutePath() + "/").getBytes("UTF-8"));
     }
 
-    @Test
-    public void pickerFetchesTheThemesFromTheServerAndCachesThem() throws Exception {
-        final byte[] list = Files.readAllBytes(new File(THEMES, "theme_list.json").toPath());
+    /** Answers the theme list's URL with this status and body. */
+    private void serve(int status, byte[] list) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/theme_lock/theme_list.json", exchange -> {
-            exchange.sendResponseHeaders(200, list.length);
+            exchange.sendResponseHeaders(status, list.length);
             try (OutputStream body = exchange.getResponseBody()) {
                 body.write(list);
             }
         });
         server.start();
         System.setProperty("theme_list_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/theme_lock/theme_list.json");
+    }
+
+    @Test
+    public void pickerFetchesTheThemesFromTheServerAndCachesThem() throws Exception {
+        final byte[] list = Files.readAllBytes(new File(THEMES, "theme_list.json").toPath());
+        serve(200, list);
         RecyclerView grid = (RecyclerView) Robolectric.setupActivity(ScreenSetActivity.class).findViewById(R.id.rv_lock);
         Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 5 && cache.exists());
         assertEquals(new String(list, "UTF-8"), new String(Files.readAllBytes(cache.toPath()), "UTF-8"));
@@ -106,6 +112,18 @@ public class LockScreenTest {
         toolbar.getMenu().performIdentifierAction(R.id.menu_applock_set, 0);
         assertEquals(LockScreenSetActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void pickerKeepsTheCachedThemesWhenTheServerAnswersAnError() throws Exception {
+        writeCache();
+        serve(500, "Internal Server Error".getBytes("UTF-8"));
+        ScreenSetActivity activity = Robolectric.setupActivity(ScreenSetActivity.class);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.srl);
+        refresh.setRefreshing(true);
+        activity.onRefresh();
+        Wait.until(() -> !refresh.isRefreshing());
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.rv_lock)).getAdapter().getItemCount());
     }
 
     private LockView lockView() {
@@ -159,6 +177,28 @@ public class LockScreenTest {
             app.setSelectNextTheme(current);
             new LockView(app).unRegister();
             assertNotEquals(current, app.getSelectThemeId());
+        }
+    }
+
+    @Test
+    public void anEmptyOrBrokenCacheLeavesThePickerEmptyAndTheLockScreenAtTheDefault() throws Exception {
+        app.setLockScreenOn(true);
+        app.setSelectNextTheme("theme_2");
+        for (String broken : new String[]{"", "[{\"themeId\": \"theme_1\""}) {
+            Files.write(cache.toPath(), broken.getBytes("UTF-8"));
+            assertNull(((RecyclerView) Robolectric.setupActivity(ScreenSetActivity.class).findViewById(R.id.rv_lock)).getAdapter());
+            assertColor(0xFF00695C, imageColor(screenOff()));
+            app.lockWindowManager.removeWindow();
+        }
+    }
+
+    @Test
+    public void lockScreenWithFewerThanFiveThemesPicksOneOfThemOrTheDefault() throws Exception {
+        Files.write(cache.toPath(), "[{\"themeId\": \"theme_1\"}, {\"themeId\": \"theme_2\"}]".getBytes("UTF-8"));
+        for (int i = 0; i < 10; i++) {
+            app.setSelectNextTheme("theme_1");
+            new LockView(app).unRegister();
+            assertTrue(app.getSelectThemeId().matches("theme_2|"));
         }
     }
 

@@ -23,6 +23,7 @@ import com.ixtavik.boost.cleaner.R;
 import com.ixtavik.boost.cleaner.lockscreen.lock_screen_adapter.RvLockAdapter;
 import com.ixtavik.boost.cleaner.lockscreen.lock_screen_entity.ScreenThemeEntity;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.squareup.okhttp.Call;
@@ -32,7 +33,6 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -126,17 +126,21 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
 
     /**
      * A missing file shows the no-network toast and starts a refresh. An out-of-memory error or an
-     * unreadable file leaves the grid empty.
+     * unreadable, empty or broken file leaves the grid empty until the remote list arrives.
      */
     private void loadThemeDataFromLocal() {
         File local_theme = getLocalThemeDataFile();
         if (local_theme.exists()) {
 
             Gson gson = new Gson();
-            try {
+            try (JsonReader reader = new JsonReader(new FileReader(local_theme))) {
                 Type listType = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                ArrayList<ScreenThemeEntity> screenThemeEntityList = gson.fromJson(new JsonReader(new FileReader(local_theme)), listType);
+                ArrayList<ScreenThemeEntity> screenThemeEntityList = gson.fromJson(reader, listType);
+                // Gson reads an empty file as null.
+                if (screenThemeEntityList == null) {
+                    return;
+                }
                 for (ScreenThemeEntity screenThemeEntity : screenThemeEntityList) {
                     System.out.println("ScreenSetActivity.loadThemeDataFromLocal>>>>>>>>" + screenThemeEntity.getImgUrl());
                 }
@@ -145,7 +149,7 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
 
             } catch (OutOfMemoryError e) {
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException | JsonSyntaxException e) {
 
             }
         } else {
@@ -210,26 +214,34 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
                 if (jsonData != null) {
                     //解析JSON 数据
 
-                    final ArrayList<ScreenThemeEntity> screenThemeEntityList = parseThemeData(jsonData);
+                    // An error status is not a theme list, whatever its body holds.
+                    final ArrayList<ScreenThemeEntity> screenThemeEntityList = response.isSuccessful() ? parseThemeData(jsonData) : null;
 
 
                     //保存到本地文件
                     if (screenThemeEntityList != null && screenThemeEntityList.size() > 0) {
                         File local_theme = getLocalThemeDataFile();
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(local_theme);
-                        fileOutputStream.write(jsonData.getBytes());
-                        fileOutputStream.flush();
-                        fileOutputStream.close();
-
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(local_theme)) {
+                            fileOutputStream.write(jsonData.getBytes());
+                            fileOutputStream.flush();
+                        } catch (IOException e) {
+                            // A partial file would be read as a broken cache.
+                            local_theme.delete();
+                            throw e;
+                        }
                     }
                     //渲染UI
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             mSrl.setRefreshing(false);
+                            // A reply with no themes keeps the grid as it is, like a failure.
+                            if (screenThemeEntityList == null || screenThemeEntityList.isEmpty()) {
+                                return;
+                            }
                             initAdapter(screenThemeEntityList);
-                            // Set only when a response arrives, never on failure.
+                            // Set only when a theme list arrives, never on failure.
                             PhotoClearApplication.getApplication().setIsJsonDown(true);
                         }
                     });

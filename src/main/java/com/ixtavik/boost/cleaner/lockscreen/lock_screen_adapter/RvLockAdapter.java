@@ -47,9 +47,6 @@ public class RvLockAdapter extends RecyclerView.Adapter<RvLockAdapter.ThemeHolde
         });
     }
 
-    /**
-     * The list is null when the server's reply was empty.
-     */
     @Override
     public int getItemCount() {
         return screenThemeEntities == null ? 0 : screenThemeEntities.size();

@@ -34,12 +34,13 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.ViewTarget;
 import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Random;
@@ -298,10 +299,10 @@ public class LockView extends FrameLayout {
         if (local_theme.exists()) {
 
             Gson gson = new Gson();
-            try {
+            try (JsonReader reader = new JsonReader(new FileReader(local_theme))) {
                 Type listType = new TypeToken<ArrayList<ScreenThemeEntity>>() {
                 }.getType();
-                ArrayList<ScreenThemeEntity> screenThemeEntityList = gson.fromJson(new JsonReader(new FileReader(local_theme)), listType);
+                ArrayList<ScreenThemeEntity> screenThemeEntityList = gson.fromJson(reader, listType);
 
                 final String selectThemeId = PhotoClearApplication.getApplication().getSelectThemeId();
                 System.out.println("LockScreenActivity.loadThemeDataFromLocal>>>>>>>" + selectThemeId);
@@ -351,16 +352,17 @@ public class LockView extends FrameLayout {
                     nextinte = new Random().nextInt(6);
                 }
 
-                if (nextinte == 5) {
+                // A list of fewer than five themes has no entry at the higher indices: the default.
+                if (nextinte == 5 || nextinte >= screenThemeEntityList.size()) {
                     PhotoClearApplication.getApplication().setSelectNextTheme("");
                 } else {
                     PhotoClearApplication.getApplication().setSelectNextTheme(screenThemeEntityList.get(nextinte).getThemeId());
                 }
 
-            } catch (FileNotFoundException e) {
-
-            } catch (NullPointerException e) {
-
+            } catch (IOException | JsonSyntaxException | NullPointerException e) {
+                // A theme file that is broken, or empty and so read as null, shows the default.
+                showBg1();
+                Glide.with(context).load(R.drawable.lock_default).into(ivScreenNochanging1);
             }
         }
     }
