@@ -146,7 +146,7 @@ public class DownFileFragment extends BaseFragment implements FileManagerActivit
 
     /**
      * Deletes the checked files on a worker thread. The list entries are dropped later, in REMOVE
-     * on handler's looper, and are chosen by the check flag, not by the result of delete().
+     * on handler's looper: those whose file is gone, whatever the check flags are by then.
      */
     private void Remove() {
         new Thread(new Runnable() {
@@ -235,13 +235,16 @@ public class DownFileFragment extends BaseFragment implements FileManagerActivit
                         List<ChildTypeFile> childTypeFiles = groupVector.get(i).getChildTypeFiles();
                         for (int j = childTypeFiles.size() - 1; j >= 0; j--) {
                             ChildTypeFile childTypeFile = childTypeFiles.get(j);
-                            if (childTypeFile.isCheck()) {
+                            if (childTypeFile.getFile() != null && !childTypeFile.getFile().exists()) {
                                 childTypeFiles.remove(childTypeFile);
                                 // Checked after each removal, so a group reduced to one entry is
                                 // retitled even if later removals empty it further.
                                 if (childTypeFiles.size() == 1) {
                                     groupVector.get(i).setTitle(3);
                                 }
+                            } else {
+                                // What is left is unchecked, a file that could not be deleted among it.
+                                childTypeFile.setCheck(false);
                             }
                         }
                     }
@@ -249,7 +252,8 @@ public class DownFileFragment extends BaseFragment implements FileManagerActivit
                     // recounting.
                     rlvAdapter.notifyDataSetChanged();
                     mBtnRemove.setEnabled(false);
-                    mBtnRemove.setBackgroundColor(getResources().getColor(R.color.removeButton));
+                    // The activity's resources: the fragment may have been detached meanwhile.
+                    mBtnRemove.setBackgroundColor(mActivity.getResources().getColor(R.color.removeButton));
                     mBtnRemove.setText(mActivity.getString(R.string.remove_files_default));
                     break;
             }
