@@ -29,7 +29,8 @@ import org.greenrobot.eventbus.EventBus;
  * GameListActivity and removes the window two seconds later.
  */
 public class GameBoostNewActivity extends HandlerActivity implements View.OnClickListener, ShowAdFilter {
-    // Empty until the lookup fills them, so a failed lookup boosts nothing and still opens the game.
+    // Empty until the lookup fills it, as mKillBlackApp is, so a failed lookup stops nothing and
+    // still opens the game.
     private List<ProcessInfo> mRunningBlackApp = new ArrayList<>();
 
     private static final int MSG_ANALYSE_RUNNING_APP_FINISH = 1;
