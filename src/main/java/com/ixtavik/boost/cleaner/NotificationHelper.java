@@ -280,7 +280,7 @@ public class NotificationHelper extends BroadcastReceiver {
                     .forName("android.app.StatusBarManager");
             Method showsb;
             // API 16 and below name the method collapse; later releases use collapsePanels.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 showsb = statusbarManager.getMethod("collapse");
             } else {
                 showsb = statusbarManager.getMethod("collapsePanels");

@@ -50,7 +50,7 @@ public class AddGameActivity extends AppCompatActivity {
 
         // View.setElevation exists only from API 21, so older devices rely on the action bar call
         // above.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             toolbar.setElevation(0);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
