@@ -98,7 +98,7 @@ public class AddGameActivity extends AppCompatActivity {
                     try {
                         // On DeadObjectException the shared list keeps its old value, and LOAD is
                         // still sent.
-                        PhotoClearApplication.appArrayList = loadAppInfo.LoadAppInfo();
+                        PhotoClearApplication.appArrayList = loadAppInfo.loadAppInfo();
                     } catch (DeadObjectException e) {
                         e.printStackTrace();
                     }

@@ -97,10 +97,10 @@ public class GameBoostNewActivity extends HandlerActivity implements View.OnClic
         public void run() {
             try {
                 if (IsOver5) {
-                    mRunningBlackApp = ProcessInfoProvider.getTaskInfos1(GameBoostNewActivity.this);
+                    mRunningBlackApp = ProcessInfoProvider.getTaskInfos(GameBoostNewActivity.this);
                     // A second call fills mKillBlackApp, which MSG_FORCE_STOP_APPS drains with
                     // remove(0); mRunningBlackApp is read again when killing.
-                    mKillBlackApp = ProcessInfoProvider.getTaskInfos1(GameBoostNewActivity.this);
+                    mKillBlackApp = ProcessInfoProvider.getTaskInfos(GameBoostNewActivity.this);
                 } else {
                     mRunningBlackApp = ProcessInfoProvider.getRunningProcessInfos(GameBoostNewActivity.this);
                     mKillBlackApp = ProcessInfoProvider.getRunningProcessInfos(GameBoostNewActivity.this);

@@ -97,7 +97,7 @@ public class DownFileFragment extends BaseFragment implements FileManagerActivit
                     dialog.dismiss();
                     // Files are deleted only from the confirm button, never directly from the
                     // remove button.
-                    Remove();
+                    remove();
                     break;
             }
         }
@@ -148,7 +148,7 @@ public class DownFileFragment extends BaseFragment implements FileManagerActivit
      * Deletes the checked files on a worker thread. The list entries are dropped later, in REMOVE
      * on handler's looper: those whose file is gone, whatever the check flags are by then.
      */
-    private void Remove() {
+    private void remove() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -174,17 +174,17 @@ public class DownFileFragment extends BaseFragment implements FileManagerActivit
     /**
      * Counts the checked files and sums their sizes to label the button. With none checked, the
      * button is disabled and shows the default text. For example, two checked files of 1,500 and
-     * 2,500 bytes give nums 2 and lone 4,000, formatted as a readable size.
+     * 2,500 bytes give nums 2 and totalSize 4,000, formatted as a readable size.
      */
     private void setBtnRemove(Button btn) {
         int nums = 0;
-        long lone = 0;
+        long totalSize = 0;
         for (int i = 0; i < groupVector.size(); i++) {
             Vector<ChildTypeFile> childTypeFiles = groupVector.get(i).getChildTypeFiles();
             for (int j = 0; j < childTypeFiles.size(); j++) {
                 ChildTypeFile childTypeFile = childTypeFiles.get(j);
                 if (childTypeFile.isCheck()) {
-                    lone += childTypeFile.getFile().length();
+                    totalSize += childTypeFile.getFile().length();
                     nums += 1;
                 }
             }
@@ -196,7 +196,7 @@ public class DownFileFragment extends BaseFragment implements FileManagerActivit
         } else {
             btn.setEnabled(true);
             String sFormat = getString(R.string.remove_files);
-            String formatFileSize = Formatter.formatFileSize(mActivity, lone);
+            String formatFileSize = Formatter.formatFileSize(mActivity, totalSize);
             btn.setBackgroundColor(getResources().getColor(R.color.colorAccent));
             btn.setText(String.format(sFormat, nums + "", formatFileSize));
         }

@@ -18,7 +18,7 @@ public class LoadAppInfo {
     /**
      * The installed user apps, this app and the saved games left out.
      */
-    public ArrayList<AppInfo> LoadAppInfo() throws DeadObjectException {
+    public ArrayList<AppInfo> loadAppInfo() throws DeadObjectException {
         PhotoClearApplication application = PhotoClearApplication.getApplication();
         PackageManager pm = application.getPackageManager();
         Set<String> games = application.getGames();

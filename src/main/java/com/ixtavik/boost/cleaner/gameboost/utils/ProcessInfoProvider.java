@@ -19,7 +19,7 @@ public class ProcessInfoProvider {
      * From 5.0 the system reports only this app's own processes: the installed user apps that are
      * not in the stopped state stand for the running ones.
      */
-    public static List<ProcessInfo> getTaskInfos1(Context context) {
+    public static List<ProcessInfo> getTaskInfos(Context context) {
         PackageManager pm = context.getPackageManager();
         List<ProcessInfo> processInfos = new ArrayList<>();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {

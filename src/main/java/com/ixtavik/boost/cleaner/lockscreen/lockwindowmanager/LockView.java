@@ -285,7 +285,7 @@ public class LockView extends FrameLayout {
      * Index of the theme shown now, with 5 meaning the default. If no entry matches the selected
      * id, it keeps its earlier value, which starts at 0.
      */
-    private int finalI;
+    private int themeIndex;
 
     /**
      * 加载本地主题数据
@@ -309,7 +309,7 @@ public class LockView extends FrameLayout {
                 if (!selectThemeId.isEmpty() && !"".equals(selectThemeId)) {
                     for (int i = 0; i < screenThemeEntityList.size(); i++) {
                         if (selectThemeId.equals(screenThemeEntityList.get(i).getThemeId())) {
-                            finalI = i;
+                            themeIndex = i;
                             try {
                                 // On success the same drawable fills the image and becomes the
                                 // background of layout 2. initBg then shows layout 1 and hides
@@ -321,14 +321,14 @@ public class LockView extends FrameLayout {
                                         System.out.println("LockScreenActivity.onResourceReady>>>>>>>设置成功");
                                         ivScreenNochanging1.setImageDrawable(glideDrawable);
                                         llScreenNocharging2.setBackgroundDrawable(glideDrawable);
-                                        initBg(finalI + 1);
+                                        initBg(themeIndex + 1);
                                     }
                                 });
                                 break;
                             } catch (RuntimeException e) {
                                 Glide.with(context).load(screenThemeEntityList.get(i).getImgUrl()).asBitmap().into(ivScreenNochanging1);
 
-                                initBg(finalI + 1);
+                                initBg(themeIndex + 1);
                                 break;
                             }
                         }
@@ -342,21 +342,21 @@ public class LockView extends FrameLayout {
 
                     // Marks the default slot, so the random pick below never returns the default
                     // again.
-                    finalI = 5;
+                    themeIndex = 5;
                 }
 
                 //随机选出下一个Theme
-                int nextinte = new Random().nextInt(6);
-                while (nextinte == finalI) {
+                int nextIndex = new Random().nextInt(6);
+                while (nextIndex == themeIndex) {
 
-                    nextinte = new Random().nextInt(6);
+                    nextIndex = new Random().nextInt(6);
                 }
 
                 // A list of fewer than five themes has no entry at the higher indices: the default.
-                if (nextinte == 5 || nextinte >= screenThemeEntityList.size()) {
+                if (nextIndex == 5 || nextIndex >= screenThemeEntityList.size()) {
                     PhotoClearApplication.getApplication().setSelectNextTheme("");
                 } else {
-                    PhotoClearApplication.getApplication().setSelectNextTheme(screenThemeEntityList.get(nextinte).getThemeId());
+                    PhotoClearApplication.getApplication().setSelectNextTheme(screenThemeEntityList.get(nextIndex).getThemeId());
                 }
 
             } catch (IOException | JsonSyntaxException | NullPointerException e) {
