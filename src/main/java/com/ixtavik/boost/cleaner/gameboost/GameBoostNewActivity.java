@@ -144,7 +144,7 @@ public class GameBoostNewActivity extends HandlerActivity implements View.OnClic
 
                     // One entry per pass: with 3 entries there are two one-second pauses, then
                     // MSG_FINSHALL_PROCESS.
-                    ProcessInfo processInfo = mKillBlackApp.remove(0);
+                    mKillBlackApp.remove(0);
                     if (mKillBlackApp.size() > 0) {
                         // The next pass is posted a second later, so the main thread stays free
                         // between passes.

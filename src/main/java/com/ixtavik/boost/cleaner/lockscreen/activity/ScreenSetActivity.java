@@ -120,8 +120,7 @@ public class ScreenSetActivity extends AppCompatActivity implements SwipeRefresh
      * The same path LockView reads, so both screens share one cache.
      */
     private File getLocalThemeDataFile() {
-        File file = new File(this.getFilesDir().getAbsolutePath() + "/local_theme.json");
-        return file;
+        return new File(this.getFilesDir().getAbsolutePath() + "/local_theme.json");
     }
 
     /**

@@ -77,7 +77,6 @@ public class LockView extends FrameLayout {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
     private void init() {
-        Context context = getContext();
         LayoutInflater mInflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = mInflater.inflate(R.layout.activity_lock_screen, this);
@@ -276,8 +275,7 @@ public class LockView extends FrameLayout {
 
     private File getLocalThemeDataFile() {
         // The same file that ScreenSetActivity writes after a successful download.
-        File file = new File(context.getFilesDir().getAbsolutePath() + "/local_theme.json");
-        return file;
+        return new File(context.getFilesDir().getAbsolutePath() + "/local_theme.json");
     }
 
 
